@@ -828,6 +828,7 @@ public class Comm {
 							}
 
 							Bitmap imgData = BitmapFactory.decodeStream(new URL(imgUrl).openStream());
+							logoBmp = null;
 							if (!TextUtils.isEmpty(mINativeAdData.getAdMarkUrl())) {
 								logoBmp = BitmapFactory.decodeStream(new URL(mINativeAdData.getAdMarkUrl()).openStream());
 								KdTool.logi("====> getAdMarkUrl:" + mINativeAdData.getAdMarkUrl());

@@ -1,0 +1,5 @@
+package com.velritra;
+
+public interface MyCallback {
+	void callback();
+}
