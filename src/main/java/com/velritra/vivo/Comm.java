@@ -47,6 +47,7 @@ import com.vivo.unionsdk.open.VivoQueryOrderInfo;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
@@ -759,9 +760,12 @@ public class Comm {
 					adInsertView = NativeAdView.createView(mainActivity);
 				}
 
-				nativeHandler = new Handler() {
+				final Handler handler = nativeHandler = new Handler() {
 					public void handleMessage(android.os.Message msg) {
 						super.handleMessage(msg);
+						if (this != nativeHandler) {
+							return; // this ad was closed or shown again while its image loaded
+						}
 						if (msg.what == 0 || msg.obj == null) {
 							closeNativeAd();
 							return;
@@ -827,10 +831,15 @@ public class Comm {
 								imgUrl = imgUrlList.get(0);
 							}
 
-							Bitmap imgData = BitmapFactory.decodeStream(new URL(imgUrl).openStream());
+							Bitmap imgData;
+							try (InputStream in = new URL(imgUrl).openStream()) {
+								imgData = BitmapFactory.decodeStream(in);
+							}
 							logoBmp = null;
 							if (!TextUtils.isEmpty(mINativeAdData.getAdMarkUrl())) {
-								logoBmp = BitmapFactory.decodeStream(new URL(mINativeAdData.getAdMarkUrl()).openStream());
+								try (InputStream in = new URL(mINativeAdData.getAdMarkUrl()).openStream()) {
+									logoBmp = BitmapFactory.decodeStream(in);
+								}
 								KdTool.logi("====> getAdMarkUrl:" + mINativeAdData.getAdMarkUrl());
 							} else if (!TextUtils.isEmpty(mINativeAdData.getAdMarkText())) {
 								logoStr = mINativeAdData.getAdMarkText() + " 广告";
@@ -842,13 +851,13 @@ public class Comm {
 							android.os.Message msg = android.os.Message.obtain();
 							msg.obj = imgData;
 							msg.what = 1;
-							nativeHandler.sendMessage(msg);
+							handler.sendMessage(msg);
 						} catch (IOException e) {
 							e.printStackTrace();
 							KdTool.loge("===> native IO error");
 							android.os.Message msg = android.os.Message.obtain();
 							msg.what = 0;
-							nativeHandler.sendMessage(msg);
+							handler.sendMessage(msg);
 						}
 					}
 				}).start();

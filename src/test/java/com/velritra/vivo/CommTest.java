@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.velritra.KdTimer;
 import com.velritra.KdTool;
 import com.velritra.MyCallback;
+import com.vivo.ad.nativead.NativeResponse;
 import com.vivo.mobilead.nativead.VivoNativeAd;
 import com.vivo.unionsdk.open.OrderResultInfo;
 import com.vivo.unionsdk.open.VivoUnionSDK;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -296,6 +299,39 @@ public class CommTest {
 		NativeAdView.button_AD.performClick();
 		assertNull(root.getParent());
 		assertEquals(2, done);
+	}
+
+	@Test
+	public void nativeAdShownAgainWhileTheFirstImageLoadsIsFilledOnce() throws Exception {
+		Comm.unityInit(activity);
+		final CountDownLatch loading = new CountDownLatch(1), release = new CountDownLatch(1);
+		final Thread[] first = new Thread[1];
+		Field data = Comm.class.getDeclaredField("mINativeAdData");
+		data.setAccessible(true);
+		data.set(null, new NativeResponse(1, null) {
+			@Override
+			public List<String> getImgUrl() {
+				if (first[0] == null) {
+					first[0] = Thread.currentThread();
+					loading.countDown();
+					try {
+						release.await();
+					} catch (InterruptedException e) {
+					}
+				}
+				return super.getImgUrl();
+			}
+		});
+		Comm.showNativeAd(new KdTimer(0, countDone));
+		idle();
+		loading.await();
+		Comm.showNativeAd(new KdTimer(0, countDone));
+		ViewGroup root = awaitNativeAd();
+		int children = root.getChildCount();
+		release.countDown();
+		first[0].join();
+		idle();
+		assertEquals(children, root.getChildCount());
 	}
 
 	@Test
