@@ -117,7 +117,7 @@ public class Comm {
 			public void process(OrderResultInfo resultInfo) {
 				KdTool.logi("====> 补单查询: " + resultInfo.toString());
 				queryOrderResult(resultInfo.getCpOrderNumber(), resultInfo.getTransNo(), resultInfo.getProductPrice(),
-						getSp("sp_feeCode"));
+						getSp(SP_FEECODE));
 			}
 		});
 
