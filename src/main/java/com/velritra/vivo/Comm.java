@@ -684,8 +684,7 @@ public class Comm {
 
 	public final static void closeNativeAd() {
 		if (adInsertView != null) {
-			FrameLayout contentParent = (FrameLayout) mainActivity.getWindow().getDecorView()
-					.findViewById(android.R.id.content);
+			FrameLayout contentParent = mainActivity.getWindow().getDecorView().findViewById(android.R.id.content);
 			contentParent.removeView(adInsertView);
 		}
 		adInsertView = null;
@@ -745,7 +744,6 @@ public class Comm {
 			return;
 		}
 
-		final int kid = nativeKid;
 		KdTool.logi("===> showNativeAd,kid:" + nativeKid);
 
 		mainActivity.runOnUiThread(new Runnable() {
@@ -770,8 +768,6 @@ public class Comm {
 							closeNativeAd();
 							return;
 						}
-
-						View clickON = NativeAdView.button_AD;
 
 						Bitmap bitmap_img = (Bitmap) msg.obj;
 						if (mINativeAdData.getAdType() == 1) {
@@ -816,7 +812,7 @@ public class Comm {
 
 						NativeAdView.button_close.setClickable(true);
 						NativeAdView.button_close.setOnClickListener(onCloseClick);
-						mINativeAdData.registerView(clickON, null);
+						mINativeAdData.registerView(NativeAdView.button_AD, null);
 					}
 				};
 				new Thread(new Runnable() {
